@@ -1,6 +1,7 @@
 package com.obtarix.mobileagent;
 
 import java.lang.reflect.Method;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,6 +22,15 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 	 */
 	private static final byte[] assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
 	private static final Map<String, Range> assets = initAssets();
+
+	/**
+	 * The app's scripts are encrypted and are not part of these sources, so the buffer holds zeros,
+	 * sized to the end of the last range (_app_props_.json at 181264, 224 long).
+	 */
+	private static CharBuffer initAssetsBytes()
+	{
+		return CharBuffer.allocate(181488);
+	}
 
 	private static Map<String, Range> initAssets()
 	{
