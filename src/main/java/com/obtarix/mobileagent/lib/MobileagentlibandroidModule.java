@@ -55,6 +55,7 @@ public class MobileagentlibandroidModule extends KrollModule
 	 * adapter or no such device, otherwise the last connect result. If Bluetooth is off, it asks
 	 * the user to enable it and returns -1 without trying to connect.
 	 */
+	@Kroll.method
 	public int attachBluetoothDevice() {
 		int connected = -1;
 		Intent i;
@@ -102,6 +103,7 @@ public class MobileagentlibandroidModule extends KrollModule
 	/**
 	 * zenrato is assigned only in attachBluetoothDevice.
 	 */
+	@Kroll.method
 	public void close(){
 		zenrato.closeConnection();
 	}
@@ -109,6 +111,7 @@ public class MobileagentlibandroidModule extends KrollModule
 	/**
 	 * Prints a fixed sample receipt. Lines are queued first and sent by the final printSpool call.
 	 */
+	@Kroll.method
 	public void testPrint(){
 		byte[] cmd = new byte[2];
 		cmd[0] = 0x1b;
@@ -148,10 +151,12 @@ public class MobileagentlibandroidModule extends KrollModule
 	/**
 	 * len is passed through unchanged and is not checked against cmd.length.
 	 */
+	@Kroll.method
 	public void controlCommand(byte[] cmd, int len){
 		zenrato.controlCommand(cmd, len);
 	}
 
+	@Kroll.method
 	public void initPrint(){
 		byte[] cmd = new byte[2];
 		cmd[0] = 0x1b;
@@ -159,6 +164,7 @@ public class MobileagentlibandroidModule extends KrollModule
 		zenrato.controlCommand(cmd, cmd.length);
 	}
 
+	@Kroll.method
 	public void lineFeed(){
 		byte[] cmd2 = new byte[1];
 		cmd2[0] = 0x0A;
@@ -168,10 +174,12 @@ public class MobileagentlibandroidModule extends KrollModule
 	/**
 	 * Text is always queued as EUC-KR with size argument 0.
 	 */
+	@Kroll.method
 	public void saveSpool(String msg,boolean bold){
 		zenrato.saveSpool(EUC_KR,msg, 0, bold);
 	}
 
+	@Kroll.method
 	public void printSpool(){
 		zenrato.printSpool(true);
 	}
