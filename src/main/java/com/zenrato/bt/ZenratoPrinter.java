@@ -240,7 +240,7 @@ public class ZenratoPrinter {
 						int index = 0;
 						Thread.sleep(500);
 						//Start Message					
-						int qSize= queueRead.getQueueSize() - 1;
+						int qSize= queueRead.getQueueSize() + 1;
 						MSRDataBuff = new byte[Math.max(qSize, 2)];
 						MSRDataBuff[index++] = ucTmp[0];
 						queueRead.getByte(ucTmp);
@@ -271,7 +271,7 @@ public class ZenratoPrinter {
 						if(ucTmp[0] == 0x44) {
 							queueRead.skipByte(5);
 							int qSize= queueRead.getQueueSize();
-							MSRDataBuff = new byte[Math.max(qSize- 5, 0)];
+							MSRDataBuff = new byte[Math.max(qSize, 0)];
 							for(int i =0; i < MSRDataBuff.length; i++)
 							{
 								queueRead.getByte(ucTmp);

@@ -56,7 +56,7 @@ public class AppTest
 		assertEquals(2, runtime.getExternalModules().size());
 		assertTrue(runtime.getExternalModules().containsKey("so.hau.tomas.pager"));
 
-		SimpelActivity activity = Robolectric.setupActivity(SimpelActivity.class);
+		SimpelActivity activity = Robolectric.buildActivity(SimpelActivity.class).setup().get();
 		assertEquals(activity, app.getRootActivity());
 		Robolectric.buildService(QueueServiceService.class).create().startCommand(0, 1);
 		assertEquals(List.of("Running app.js (192 chars)", "Running queueService.js (1584 chars)"), scriptsRun());

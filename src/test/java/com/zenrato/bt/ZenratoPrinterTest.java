@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +99,32 @@ public class ZenratoPrinterTest
 		assertEquals(-7, printer.controlCommand(bytes(0x0A), 1));
 		assertEquals(-7, printer.saveSpool("EUC-KR", "text", 0, false));
 		assertEquals(-7, printer.printSpool(true));
+	}
+
+	@Test
+	public void cardCancelSendsEotPlainOrInADataFrame()
+	{
+		ZenratoPrinter plain = connected(false);
+		plain.cardCancel();
+		assertArrayEquals(bytes(0x04), sent(plain));
+		ZenratoPrinter framed = connected(true);
+		framed.cardCancel();
+		assertArrayEquals(bytes(0x00, 0xC0, 0x44, '1', '0', '0', '0', '1', 0x04, 0x04, 0x00, 0xC1), sent(framed));
+	}
+
+	@Test
+	public void extractsCardFieldsOfKnownLengthsOnly()
+	{
+		byte[] field = new byte[37];
+		for (int i = 0; i < field.length; i++) {
+			field[i] = (byte) ('0' + i % 10);
+		}
+		byte[] head = bytes(0x02, 0x43, '0', '3', '8');
+		byte[] card = concat(head, Arrays.copyOf(field, 20), bytes(0x1C), Arrays.copyOfRange(field, 20, 37), bytes(0x03));
+		byte[] output = new byte[300];
+		ZenratoPrinter printer = new ZenratoPrinter();
+		assertEquals(37, printer.extractCardData(card, output));
+		assertArrayEquals(field, Arrays.copyOf(output, 37));
+		assertEquals(-2, printer.extractCardData(concat(head, Arrays.copyOf(field, 36), bytes(0x03)), new byte[300]));
 	}
 }

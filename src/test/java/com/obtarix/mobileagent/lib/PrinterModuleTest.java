@@ -40,7 +40,7 @@ public class PrinterModuleTest
 	@Before
 	public void startApp()
 	{
-		activity = Robolectric.setupActivity(SimpelActivity.class);
+		activity = Robolectric.buildActivity(SimpelActivity.class).setup().get();
 	}
 
 	private ZenratoPrinter printer()
