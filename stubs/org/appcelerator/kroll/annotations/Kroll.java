@@ -10,6 +10,12 @@ public @interface Kroll
 	@interface module {}
 
 	@Retention(RetentionPolicy.RUNTIME)
+	@interface proxy
+	{
+		Class<?> creatableInModule();
+	}
+
+	@Retention(RetentionPolicy.RUNTIME)
 	@interface method {}
 
 	@Retention(RetentionPolicy.RUNTIME)

@@ -3,6 +3,7 @@ package com.obtarix.mobileagent.lib;
 import android.app.Activity;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.util.Log;
 import org.appcelerator.titanium.util.TiConfig;
@@ -10,6 +11,7 @@ import org.appcelerator.titanium.util.TiConvert;
 import org.appcelerator.titanium.view.TiCompositeLayout;
 import org.appcelerator.titanium.view.TiUIView;
 
+@Kroll.proxy(creatableInModule = MobileagentlibandroidModule.class)
 @SuppressWarnings("unused")
 public class ExampleProxy extends TiViewProxy
 {
@@ -80,6 +82,7 @@ public class ExampleProxy extends TiViewProxy
 	}
 
 	// Methods
+	@Kroll.method
 	public void printMessage(String msg)
 	{
 		Log.d(LCAT, "printing message: " + msg);
@@ -87,6 +90,7 @@ public class ExampleProxy extends TiViewProxy
 
 
 	// Properties
+	@Kroll.getProperty @Kroll.method
 	public String getMessage() {
 		return "Hello World from my module";
 	}
@@ -94,6 +98,7 @@ public class ExampleProxy extends TiViewProxy
 	/**
 	 * The value is only logged, so getMessage always returns the fixed string.
 	 */
+	@Kroll.setProperty @Kroll.method
 	public void setMessage(String msg) {
 		Log.d(LCAT, "Tried setting module message to: " + msg);
 	}

@@ -220,7 +220,7 @@ public class ModuleUtils {
         return value instanceof Integer ? (Integer) value :
                 value instanceof Long ? (Long) value :
                         value instanceof Float ? (Float) value :
-                                value instanceof Double ? (Double) value : null;
+                                value instanceof Double ? (Number) value : null;
     }
 
     /**
