@@ -65,12 +65,8 @@ public final class PrinterRig
 	/** Sends bytes from the printer to the app. */
 	public static void feed(ZenratoPrinter printer, int... bytes)
 	{
-		byte[] frame = new byte[bytes.length];
-		for (int i = 0; i < bytes.length; i++) {
-			frame[i] = (byte) bytes[i];
-		}
 		try {
-			shadowOf(socket(printer)).getInputStreamFeeder().write(frame);
+			shadowOf(socket(printer)).getInputStreamFeeder().write(bytes(bytes));
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
