@@ -1,5 +1,6 @@
 package com.obtarix.mobileagent.lib;
 
+import static com.zenrato.bt.PrinterRig.PRINTER;
 import static com.zenrato.bt.PrinterRig.bond;
 import static com.zenrato.bt.PrinterRig.bytes;
 import static com.zenrato.bt.PrinterRig.feed;
@@ -30,7 +31,7 @@ public class CardReaderTest
 	public void attachPrinter()
 	{
 		Robolectric.buildActivity(SimpelActivity.class).setup().get();
-		bond("00:11:22:33:44:55", "ZENRATO");
+		bond(PRINTER, "ZENRATO");
 		new MobileagentlibandroidModule().attachBluetoothDevice();
 		printer = (ZenratoPrinter) read(MobileagentlibandroidModule.class, "zenrato");
 	}

@@ -1,5 +1,6 @@
 package com.obtarix.mobileagent.lib;
 
+import static com.zenrato.bt.PrinterRig.PRINTER;
 import static com.zenrato.bt.PrinterRig.bond;
 import static com.zenrato.bt.PrinterRig.bytes;
 import static com.zenrato.bt.PrinterRig.concat;
@@ -60,7 +61,7 @@ public class PrinterModuleTest
 		assertTrue(offered.containsAll(List.of("attachBluetoothDevice", "close", "testPrint", "controlCommand",
 			"initPrint", "lineFeed", "saveSpool", "printSpool")));
 
-		bond("11:22:33:44:55:66", "Phone", "00:11:22:33:44:55", "Zenrato");
+		bond("11:22:33:44:55:66", "Phone", PRINTER, "Zenrato");
 		assertEquals(1, module.attachBluetoothDevice());
 		assertArrayEquals(bytes(0x00, 0xC0, 0x51, 0xC1), sent(printer()));
 		assertTrue(socket(printer()).isConnected());
@@ -80,7 +81,7 @@ public class PrinterModuleTest
 	@Test
 	public void printsTheSpoolAsOneFrame()
 	{
-		bond("00:11:22:33:44:55", "ZENRATO");
+		bond(PRINTER, "ZENRATO");
 		module.attachBluetoothDevice();
 		sent(printer());
 
