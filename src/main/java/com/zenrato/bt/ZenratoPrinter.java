@@ -106,8 +106,11 @@ public class ZenratoPrinter {
 				} else
 					outputStream.write(buff, 0, nToWrite);
 				outputStream.flush();
+				return SUCCESS;
 			}
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			return FAIL;
+		}
 		return TIMEOUT;
 	}
 
@@ -117,7 +120,7 @@ public class ZenratoPrinter {
 		private int qTail = 0;
 		private byte[] qBuff = new byte[BUFF_SIZE];
 		
-		public boolean getByte(byte[] pb)
+		public synchronized boolean getByte(byte[] pb)
 		{
 			boolean ret = false;
 			if(getQueueSize() != 0 ) {
@@ -127,11 +130,11 @@ public class ZenratoPrinter {
 			}	   		
 			return ret;
 		}
-		public int getQueueSize()
+		public synchronized int getQueueSize()
 		{
 			return (qHead-qTail+BUFF_SIZE) % BUFF_SIZE; 		
 		}
-		public boolean putByte(byte b)
+		public synchronized boolean putByte(byte b)
 		{
 			boolean ret = true;
 			if(getQueueSize() == BUFF_SIZE-1){
@@ -142,12 +145,12 @@ public class ZenratoPrinter {
 			}
 			return ret;
 		}
-		public void queueClear()
+		public synchronized void queueClear()
 		{
 			qTail = qHead = 0;
 			zeroBytes(qBuff, BUFF_SIZE);
 		}
-		public boolean skipByte(int n)
+		public synchronized boolean skipByte(int n)
 		{
 			boolean ret =true;
 			if (getQueueSize() < n) {
@@ -175,7 +178,8 @@ public class ZenratoPrinter {
         	} finally {
         	    try {
             		socketState = false;
-            		socket.close();				
+            		if (socket != null)
+            			socket.close();				
         		} catch (IOException e) {
         			e.printStackTrace();
         		}				
@@ -199,6 +203,7 @@ public class ZenratoPrinter {
 
 				return 1;
 			} catch (IOException e) {
+				socketState = false;
 			}
 		}
 		return 1;
@@ -222,7 +227,8 @@ public class ZenratoPrinter {
         	} finally {
         	    try {
             		socketState = false;
-            		socket.close();				
+            		if (socket != null)
+            			socket.close();				
         		} catch (IOException e) {
         			e.printStackTrace();
         		}				
@@ -252,6 +258,7 @@ public class ZenratoPrinter {
 									MSRDataBuff[i] = ucTmp[0];
 									Message msg = Message.obtain(handler, MSR_DATA, i, 0);
 									handler.sendMessage(msg);
+									break;
 								} else
 									MSRDataBuff[i] = ucTmp[0];
 							}
@@ -380,6 +387,9 @@ public class ZenratoPrinter {
 		 else {
 			 try {
 				 byte tmp[] = data.getBytes(language);
+				 int strSize = tmp.length;
+				 if (buffPos + 6 + strSize > BUFF_SIZE)
+					 return BUFFER_OVERFLOW;
 				 dataBuff[buffPos++] = 0x1d;
 				 dataBuff[buffPos++] = 0x21;
 				 dataBuff[buffPos++] = (byte) fontValue;
@@ -389,15 +399,12 @@ public class ZenratoPrinter {
 					 dataBuff[buffPos++] = 0x01;
 				 else
 					 dataBuff[buffPos++] = 0x00;
-				 int strSize = tmp.length;
-				 if (buffPos + strSize > BUFF_SIZE) {
-					 buffPos -= 6;
-					 return BUFFER_OVERFLOW;
-				 }
 				 System.arraycopy(tmp, 0, dataBuff, buffPos, strSize);
 				 buffPos += strSize;
 
-			 } catch (UnsupportedEncodingException e) {}
+			 } catch (UnsupportedEncodingException e) {
+				 return FAIL;
+			 }
 			 ret = buffPos;
 		 }
 
@@ -485,13 +492,12 @@ public class ZenratoPrinter {
 				 transDataCnt += cnt;
 
 				 queueRead.queueClear();
-				 portWrite(workBuff, transDataCnt);
+				 ret = portWrite(workBuff, transDataCnt);
 
 				 if (deleteSpool) {
 					 zeroBytes(dataBuff, transDataCnt);
 					 buffPos = 0;
 				 }
-				 ret = SUCCESS;
 			 }
 		 }
 		 return ret;
@@ -639,7 +645,8 @@ public class ZenratoPrinter {
 							 socketState = true;
 						 } catch (IOException e) {
 							 try {
-								 socket.close();
+								 if (socket != null)
+									 socket.close();
 							 } catch (IOException e1) {
 								 e1.printStackTrace();
 							 }
@@ -791,6 +798,7 @@ public class ZenratoPrinter {
 				} else				
 					bmpbuff[x] = (byte) dis.read();
 			}
+			dis.close();
 
 			//	re-array image data 
 			if(width % 32 ==0){

@@ -3,11 +3,16 @@ package com.zenrato.bt;
 import static com.zenrato.bt.PrinterRig.bytes;
 import static com.zenrato.bt.PrinterRig.concat;
 import static com.zenrato.bt.PrinterRig.connected;
+import static com.zenrato.bt.PrinterRig.feed;
 import static com.zenrato.bt.PrinterRig.sent;
+import static com.zenrato.bt.PrinterRig.socket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.PipedOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -85,11 +90,31 @@ public class ZenratoPrinterTest
 	{
 		ZenratoPrinter printer = connected(false);
 		int size = 1024 * 320;
-		assertEquals(size - 10, printer.controlCommand(new byte[size - 10], size - 10));
-		// Six command bytes and five of text would pass the end: the six are given back.
-		assertEquals(-3, printer.saveSpool("EUC-KR", "12345", 0, false));
-		assertEquals(-3, printer.controlCommand(new byte[11], 11));
-		assertEquals(size, printer.controlCommand(new byte[10], 10));
+		assertEquals(size - 3, printer.controlCommand(new byte[size - 3], size - 3));
+		// Six command bytes and one of text would pass the end: nothing is queued.
+		assertEquals(-3, printer.saveSpool("EUC-KR", "1", 0, false));
+		assertEquals(-3, printer.controlCommand(new byte[4], 4));
+		assertEquals(size, printer.controlCommand(new byte[3], 3));
+	}
+
+	@Test
+	public void reportsAFailedWriteAndALostLink() throws Exception
+	{
+		ZenratoPrinter printer = connected(false);
+		shadowOf(socket(printer)).setOutputStream(new PipedOutputStream());
+		printer.controlCommand(bytes(0x0A), 1);
+		assertEquals(-2, printer.printSpool(true));
+
+		// The printer's end of the link goes away while the driver reads from it.
+		Thread remote = new Thread(() -> feed(printer, 0x00));
+		remote.start();
+		remote.join();
+		for (int waited = 0; printer.controlCommand(bytes(0x0A), 1) != -7; waited += 20) {
+			if (waited > 5000) {
+				fail("the driver still takes the link for up");
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	@Test

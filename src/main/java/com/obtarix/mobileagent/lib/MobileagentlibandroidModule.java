@@ -105,7 +105,8 @@ public class MobileagentlibandroidModule extends KrollModule
 	 */
 	@Kroll.method
 	public void close(){
-		zenrato.closeConnection();
+		if (zenrato != null)
+			zenrato.closeConnection();
 	}
 
 	/**

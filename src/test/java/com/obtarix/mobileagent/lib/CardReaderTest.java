@@ -65,6 +65,14 @@ public class CardReaderTest
 	}
 
 	@Test
+	public void aCardEndsAtItsEtxAndTheNextFrameIsRead() throws Exception
+	{
+		assertHandedOn(1, 0x02, 0x43, 0x31, 0x03, 0xC0, 0x15);
+		assertArrayEquals(bytes(0x02, 0x43, 0x31, 0x03), cardData());
+		assertHandedOn(5);
+	}
+
+	@Test
 	public void readsACardInADataFrame() throws Exception
 	{
 		assertHandedOn(1, 0xC0, 0x44, '1', '0', '0', '0', '5', 0x02, 0x43, 0x31, 0x32, 0x03,
