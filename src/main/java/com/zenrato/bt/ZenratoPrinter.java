@@ -254,7 +254,7 @@ public class ZenratoPrinter {
 							MSRDataBuff[index++] = ucTmp[0];
 							for (int i = 2; i < qSize; i++) {
 								queueRead.getByte(ucTmp);
-								if (ucTmp[0] == 0x03) {
+								if (ucTmp[0] == ETX) {
 									MSRDataBuff[i] = ucTmp[0];
 									Message msg = Message.obtain(handler, MSR_DATA, i, 0);
 									handler.sendMessage(msg);
@@ -265,24 +265,24 @@ public class ZenratoPrinter {
 						}
 					} else if(ucTmp[0] == 0x1b) {
 						queueRead.getByte(ucTmp);
-						if (ucTmp[0] == 0x4d) {
+						if (ucTmp[0] == MSR_FAIL) {
 							queueRead.getByte(ucTmp);
 							if (ucTmp[0] == 0x31) {
 								Message msg = Message.obtain(handler, MSR_FAIL);
 								handler.sendMessage(msg);
 							}
 						}
-					} else if (ucTmp[0] == (byte)0xc0) {
+					} else if (ucTmp[0] == FRAME_START) {
 						Thread.sleep(500);
 						queueRead.getByte(ucTmp);
-						if(ucTmp[0] == 0x44) {
+						if(ucTmp[0] == DATA) {
 							queueRead.skipByte(5);
 							int qSize= queueRead.getQueueSize();
-							MSRDataBuff = new byte[Math.max(qSize, 0)];
+							MSRDataBuff = new byte[qSize];
 							for(int i =0; i < MSRDataBuff.length; i++)
 							{
 								queueRead.getByte(ucTmp);
-								if(ucTmp[0] == 0x03)
+								if(ucTmp[0] == ETX)
 								{
 									MSRDataBuff[i] = ucTmp[0];
 									Message msg = Message.obtain(handler, MSR_DATA);
@@ -338,7 +338,7 @@ public class ZenratoPrinter {
 			portWrite(CHAR_CANCEL_F, CHAR_CANCEL_F.length);
 		}
 		else {
-			byte[] CARD_CANCEL = new byte[]{0x04};
+			byte[] CARD_CANCEL = new byte[]{EOT};
 			portWrite(CARD_CANCEL, CARD_CANCEL.length);
 		}
 	}
@@ -442,11 +442,11 @@ public class ZenratoPrinter {
 
 				 String dataLength;
 				 dataLength = String.format("%04d", buffPos);
-				 byte[] test = dataLength.getBytes();
-				 workBuff[transDataCnt++] = test[0];
-				 workBuff[transDataCnt++] = test[1];
-				 workBuff[transDataCnt++] = test[2];
-				 workBuff[transDataCnt++] = test[3];
+				 byte[] lengthDigits = dataLength.getBytes();
+				 workBuff[transDataCnt++] = lengthDigits[0];
+				 workBuff[transDataCnt++] = lengthDigits[1];
+				 workBuff[transDataCnt++] = lengthDigits[2];
+				 workBuff[transDataCnt++] = lengthDigits[3];
 
 				 int cnt;
 				 for (cnt = 0; cnt < buffPos; cnt++) {
@@ -518,9 +518,7 @@ public class ZenratoPrinter {
     */
     public void zeroBytes(byte[] zerobuff, int len)
     {
-        byte[] buff = new byte[len];
-        byte[] zeroByteArray = zerobuff;
-        Arrays.fill(zeroByteArray, (byte) 0x00);
+        Arrays.fill(zerobuff, (byte) 0x00);
    }
 
     /**
@@ -540,10 +538,10 @@ public class ZenratoPrinter {
         tmp = new byte[msrLength];
 
         while (k < msrLength) {
-            if (input[k] == (byte) 0x1c) {
+            if (input[k] == 0x1c) {
                 k = k + 1;
             }
-            else if (input[k] == (byte)0x03) {
+            else if (input[k] == ETX) {
                 sLength = counter;
                 break;
             }
