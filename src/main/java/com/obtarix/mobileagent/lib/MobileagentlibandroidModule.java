@@ -141,8 +141,6 @@ public class MobileagentlibandroidModule extends KrollModule
 		zenrato.saveSpool(EUC_KR,"--------------------------------\r\n", 0, false);
 		byte[] cmd2 = new byte[1];
 		cmd2[0] = 0x0A;
-		byte[] cmd3 = new byte[1];
-		cmd3[0] = 0x0C;
 		zenrato.controlCommand(cmd2, cmd2.length);
 		zenrato.saveSpool(EUC_KR,"Thank you!\r\n\r\n\r\n", 0, true);
 
@@ -214,8 +212,7 @@ public class MobileagentlibandroidModule extends KrollModule
 			if (msg.what == 1) {
 				Log.e("+++Activity+++", "******0x01");
 				// Assumes that for code 1 the message object is a byte array.
-				byte[] readdata = (byte[]) msg.obj;
-				cardData = readdata;
+				cardData = (byte[]) msg.obj;
 			} else if (msg.what == 2) {
 				Log.e("+++Activity+++", "MSRFAIL: [" + msg.arg1 + "]: ");
 			} else if (msg.what == 3) {
