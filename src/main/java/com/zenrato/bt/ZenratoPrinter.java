@@ -614,7 +614,7 @@ public class ZenratoPrinter {
 	 private final static byte MSR_FAIL = 0x4d;
 	 private final static byte NACK = 0x15;
 	 private final static byte EOT = 0x04;
-	 private final static byte ETX = 0x03;
+	 final static byte ETX = 0x03;
 
     /**
      * 블루투스 접속
